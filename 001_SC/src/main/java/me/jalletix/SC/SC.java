@@ -513,8 +513,9 @@ public class SC extends JavaPlugin implements Listener {
 			scheduler.scheduleSyncDelayedTask(this, new Runnable(){ public void run(){
 				// The player is removed first because the sc methods add them again. Without this,
 				// each close adds one more entry, and the single remove on a green click would
-				// leave the player listed.
-				captchaOpen.remove(p);
+				// leave the player listed. One who quit (quitting closes the window first) is no
+				// longer listed and gets none.
+				if(!captchaOpen.remove(p)){ return; }
 				Random random = new Random();
 				int Chance = random.nextInt(900);
 				if(Chance <= 100){ sc1(p); }
