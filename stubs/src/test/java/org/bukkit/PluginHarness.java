@@ -1,6 +1,10 @@
 package org.bukkit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,5 +61,39 @@ public abstract class PluginHarness {
 
 	protected int red(String name) {
 		return green(name) == 0 ? 1 : 0;
+	}
+
+	// The player joins, and a click on the green wool passes: the window closes, the wool stays
+	protected void assertGreenClickPasses(String name) throws Exception {
+		server.join(name, "127.0.0.1");
+		server.tick(10);
+		Inventory window = window(name);
+		int green = green(name);
+		server.click(name, green);
+		assertNotNull("the click is cancelled", window.getItem(green));
+		assertNull(window(name));
+		assertTrue(output().contains("[" + name + " hears] NOTE_PLING"));
+		assertTrue(output().contains("[to " + name + "] Thanks for your help!"));
+	}
+
+	// Bob's red clicks, one a join, kick with these reasons, the next one tempbans; only online
+	// players with ServerCaptcha.notify are told
+	protected void assertWrongClicksKickThenTempban(String... kicks) throws Exception {
+		server.getPlayer("Staff").addPermission("ServerCaptcha.notify");
+		server.join("Staff", "127.0.0.2");
+		server.join("Guest", "127.0.0.3");
+		for (String kick : kicks) {
+			server.join("Bob", "127.0.0.1");
+			server.tick(10);
+			server.click("Bob", red("Bob"));
+			assertTrue(kick, output().contains("Bob was kicked: " + kick + "\n"));
+		}
+		server.join("Bob", "127.0.0.1");
+		server.tick(10);
+		server.click("Bob", red("Bob"));
+		assertTrue(output().contains("CONSOLE issued server command: /tempban Bob 5m"));
+		assertEquals(4, output().split("\\[to Staff\\] \\[ServerCaptcha\\]Bob Has been kicked for wrong captcha!").length - 1);
+		assertTrue(output().contains("[to Staff] [ServerCaptcha]Bob Has been temp-banned for wrong captcha!"));
+		assertFalse(output().contains("[to Guest]"));
 	}
 }

@@ -52,15 +52,7 @@ public class SCTest extends PluginHarness {
 	@Test
 	public void greenClickPassesAndKeepsTheWoolInItsSlot() throws Exception {
 		start(null);
-		server.join("Alice", "127.0.0.1");
-		server.tick(10);
-		Inventory window = window("Alice");
-		int green = green("Alice");
-		server.click("Alice", green);
-		assertNotNull("the click is cancelled", window.getItem(green));
-		assertNull(window("Alice"));
-		assertTrue(output().contains("[Alice hears] NOTE_PLING"));
-		assertTrue(output().contains("[to Alice] Thanks for your help!"));
+		assertGreenClickPasses("Alice");
 		server.tick(300);
 		assertNull("no reopen and no timeout", window("Alice"));
 		assertFalse(output().contains("Alice was kicked"));
@@ -94,23 +86,7 @@ public class SCTest extends PluginHarness {
 	@Test
 	public void wrongClicksKickFourTimesThenTempbanAndTellStaff() throws Exception {
 		start(null);
-		server.getPlayer("Staff").addPermission("ServerCaptcha.notify");
-		server.join("Staff", "127.0.0.2");
-		server.join("Guest", "127.0.0.3");
-		String[] kicks = { "Wrong Captcha 1/4", "Wrong Captcha! 2/4", "Wrong Captcha! 3/4", "Wrong Captcha 4/4 FINAL WARNING" };
-		for (String kick : kicks) {
-			server.join("Bob", "127.0.0.1");
-			server.tick(10);
-			server.click("Bob", red("Bob"));
-			assertTrue(kick, output().contains("Bob was kicked: " + kick + "\n"));
-		}
-		server.join("Bob", "127.0.0.1");
-		server.tick(10);
-		server.click("Bob", red("Bob"));
-		assertTrue(output().contains("CONSOLE issued server command: /tempban Bob 5m"));
-		assertEquals(4, output().split("\\[to Staff\\] \\[ServerCaptcha\\]Bob Has been kicked for wrong captcha!").length - 1);
-		assertTrue(output().contains("[to Staff] [ServerCaptcha]Bob Has been temp-banned for wrong captcha!"));
-		assertFalse(output().contains("[to Guest]"));
+		assertWrongClicksKickThenTempban("Wrong Captcha 1/4", "Wrong Captcha! 2/4", "Wrong Captcha! 3/4", "Wrong Captcha 4/4 FINAL WARNING");
 	}
 
 	@Test
