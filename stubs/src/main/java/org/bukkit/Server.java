@@ -147,6 +147,10 @@ public class Server {
 			print(name + " is already online");
 			return;
 		}
+		if (player.hasPlayedBefore()) {
+			player = new Player(player);
+			players.put(name, player);
+		}
 		player.join(new InetSocketAddress(InetAddress.getByName(address), 0));
 	}
 
@@ -204,7 +208,7 @@ public class Server {
 		return player;
 	}
 
-	// The one player of that name, online or not
+	// The latest session of that name, online or not
 	public Player getPlayer(String name) {
 		return players.computeIfAbsent(name, Player::new);
 	}

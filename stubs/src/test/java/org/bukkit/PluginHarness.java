@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Map;
 
 import org.bukkit.inventory.Inventory;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
@@ -23,6 +27,7 @@ public abstract class PluginHarness {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
 	protected Server server;
+	private JavaPlugin plugin;
 
 	// Starts a server in a new folder whose plugins/SC/config.yml holds config (none if null)
 	protected File start(String config) throws Exception {
@@ -32,7 +37,8 @@ public abstract class PluginHarness {
 			Files.write(new File(root, "plugins/SC/config.yml").toPath(), config.getBytes(StandardCharsets.UTF_8));
 		}
 		server = new Server(root, new PrintStream(output, true, "UTF-8"));
-		assertNotNull(server.loadPlugin(new File("target/classes")));
+		plugin = server.loadPlugin(new File("target/classes"));
+		assertNotNull(plugin);
 		return root;
 	}
 
@@ -42,6 +48,14 @@ public abstract class PluginHarness {
 
 	protected String savedConfig(File root) throws Exception {
 		return new String(Files.readAllBytes(new File(root, "plugins/SC/config.yml").toPath()), StandardCharsets.UTF_8);
+	}
+
+	// Moves each pass the plug-in keeps for the daily mode one day back
+	@SuppressWarnings("unchecked")
+	protected void passedYesterday() throws Exception {
+		Field passedToday = plugin.getClass().getDeclaredField("passedToday");
+		passedToday.setAccessible(true);
+		((Map<Object, LocalDate>) passedToday.get(plugin)).replaceAll((player, day) -> day.minusDays(1));
 	}
 
 	protected Inventory window(String name) {

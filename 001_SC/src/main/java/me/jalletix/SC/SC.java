@@ -1,7 +1,10 @@
 package me.jalletix.SC;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -37,13 +40,13 @@ public class SC extends JavaPlugin implements Listener {
 	ArrayList<Player> warnQueueFour = new ArrayList<Player>();
 	ArrayList<Player> captchaOpen = new ArrayList<Player>();
 	ArrayList<Player> tempBanList = new ArrayList<Player>();
-	ArrayList<Player> passedToday = new ArrayList<Player>();
-	ArrayList<Player> firstJoinPending = new ArrayList<Player>();
+	HashMap<UUID, LocalDate> passedToday = new HashMap<UUID, LocalDate>();
+	ArrayList<UUID> firstJoinPending = new ArrayList<UUID>();
 	ArrayList<Player> completedCaptcha = new ArrayList<Player>();
-	ArrayList<Player> kick1 = new ArrayList<Player>(); // kick 1 = 1/4
-	ArrayList<Player> kick2 = new ArrayList<Player>(); // kick 2 = 2/4
-	ArrayList<Player> kick3 = new ArrayList<Player>(); // kick 3 = 3/4
-	ArrayList<Player> kick4 = new ArrayList<Player>(); // kick 4 = 4/4 FINAL
+	ArrayList<UUID> kick1 = new ArrayList<UUID>(); // kick 1 = 1/4
+	ArrayList<UUID> kick2 = new ArrayList<UUID>(); // kick 2 = 2/4
+	ArrayList<UUID> kick3 = new ArrayList<UUID>(); // kick 3 = 3/4
+	ArrayList<UUID> kick4 = new ArrayList<UUID>(); // kick 4 = 4/4 FINAL
 														// WARNINGS
 	ArrayList<Player> kick5 = new ArrayList<Player>();
 	/**
@@ -393,6 +396,7 @@ public class SC extends JavaPlugin implements Listener {
 		// kicked once the loop has counted two matching players; with 0, every join is kicked.
 		if(sameIpCount == maxPerIp || sameIpCount > maxPerIp){
 			event.getPlayer().kickPlayer("Too many players online for your IP!");
+			return;
 		}
 		// Runs the tempban command as the console for players listed in justleft.
 		if(justleft.contains(p)){
@@ -401,7 +405,7 @@ public class SC extends JavaPlugin implements Listener {
 		}
 		// Players who got a firstjoin captcha but never clicked green stay in firstJoinPending, so
 		// they get the captcha again on every join.
-		if(firstJoinPending.contains(p)){
+		if(firstJoinPending.contains(p.getUniqueId())){
 			BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 			// The captcha opens 10 ticks (half a second) after the join event.
 			scheduler.scheduleSyncDelayedTask(this, new Runnable(){ public void run(){
@@ -443,7 +447,7 @@ public class SC extends JavaPlugin implements Listener {
 		}
 		if(getConfig().getString("Captcha").equalsIgnoreCase("firstjoin") && event.getPlayer().hasPlayedBefore() == false){
 			// The player is added before the delayed open, and only a green click removes them.
-			firstJoinPending.add(p);
+			firstJoinPending.add(p.getUniqueId());
 			BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 			scheduler.scheduleSyncDelayedTask(this, new Runnable(){ public void run(){
 				justjoined.remove(event.getPlayer());
@@ -461,10 +465,10 @@ public class SC extends JavaPlugin implements Listener {
 			} }, 10L);
 		}
 		if(getConfig().getString("Captcha").equalsIgnoreCase("daily")){
-			// passedToday is filled only by a green click in OnInventoryClick, so a player who has
-			// not passed gets the captcha on every join in this mode.
-			if(passedToday.contains(p)){ return; }
-			if(!passedToday.contains(p)){
+			// passedToday holds the day of each player's last green click in OnInventoryClick, so a
+			// player who has not passed today gets the captcha on every join in this mode.
+			if(LocalDate.now().equals(passedToday.get(p.getUniqueId()))){ return; }
+			if(!LocalDate.now().equals(passedToday.get(p.getUniqueId()))){
 				BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 				scheduler.scheduleSyncDelayedTask(this, new Runnable(){ public void run(){
 					justjoined.remove(event.getPlayer());
@@ -541,7 +545,7 @@ public class SC extends JavaPlugin implements Listener {
 			// The click is cancelled before any check, so no wool can be taken out of the captcha,
 			// whichever slot is clicked.
 			event.setCancelled(true);
-			if(event.getCurrentItem().hasItemMeta()){
+			if(event.getCurrentItem() != null && event.getCurrentItem().hasItemMeta() && event.getCurrentItem().getItemMeta().hasDisplayName()){
 				if(event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.GREEN + getConfig().getString("green-wool-text"))){
 					// This must come before closeInventory. Closing fires InventoryCloseEvent, and
 					// onInventoryClose reopens the captcha for anyone still listed in captchaOpen.
@@ -550,17 +554,17 @@ public class SC extends JavaPlugin implements Listener {
 					p.playSound(p.getLocation(), Sound.NOTE_PLING, 1.0f, 1.0f);
 					p.sendMessage(ChatColor.GREEN + "Thanks for your help!");
 					completedCaptcha.add(p);
-					passedToday.add(p);
-					firstJoinPending.remove(p);
+					passedToday.put(p.getUniqueId(), LocalDate.now());
+					firstJoinPending.remove(p.getUniqueId());
 					return;
 				}
 				if(event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.RED + getConfig().getString("red-wool-text"))){
 					// The checks run from kick1 upward and each returns, so one wrong click moves
 					// a player exactly one step: none, kick1, kick2, kick3, kick4.
-					if(kick1.contains(p)){
+					if(kick1.contains(p.getUniqueId())){
 						p.kickPlayer(ChatColor.RED + "Wrong Captcha! 2/4");
-						kick1.remove(p);
-						kick2.add(p);
+						kick1.remove(p.getUniqueId());
+						kick2.add(p.getUniqueId());
 						captchaOpen.remove(p);
 						for(Player staff : Bukkit.getOnlinePlayers()){
 							if(staff.hasPermission("ServerCaptcha.notify")){
@@ -570,11 +574,11 @@ public class SC extends JavaPlugin implements Listener {
 						}
 						return;
 					}
-					if(kick2.contains(p)){
+					if(kick2.contains(p.getUniqueId())){
 						p.kickPlayer(ChatColor.RED + "Wrong Captcha! 3/4");
-						kick3.add(p);
+						kick3.add(p.getUniqueId());
 						captchaOpen.remove(p);
-						kick2.remove(p);
+						kick2.remove(p.getUniqueId());
 						for(Player staff : Bukkit.getOnlinePlayers()){
 							if(staff.hasPermission("ServerCaptcha.notify")){
 								staff.sendMessage(ChatColor.GREEN + captchaTitle + ChatColor.RED + p.getName() + " Has been kicked for wrong captcha!");
@@ -582,21 +586,21 @@ public class SC extends JavaPlugin implements Listener {
 						}
 						return;
 					}
-					if(kick3.contains(p)){
+					if(kick3.contains(p.getUniqueId())){
 						p.kickPlayer(ChatColor.RED + "Wrong Captcha 4/4 FINAL WARNING");
-						kick4.add(p);
+						kick4.add(p.getUniqueId());
 						captchaOpen.remove(p);
 						for(Player staff : Bukkit.getOnlinePlayers()){
 							if(staff.hasPermission("ServerCaptcha.notify")){
 								staff.sendMessage(ChatColor.GREEN + captchaTitle + ChatColor.RED + p.getName() + " Has been kicked for wrong captcha!");
 							}
 						}
-						kick3.remove(p);
+						kick3.remove(p.getUniqueId());
 						return;
 					}
 					// kick4 is never cleared here, so every later wrong click from this player
 					// runs the tempban again.
-					if(kick4.contains(p)){
+					if(kick4.contains(p.getUniqueId())){
 						captchaOpen.remove(p);
 							// The tempban is run as the console, so it does not depend on the
 							// player's own permissions.
@@ -611,7 +615,7 @@ public class SC extends JavaPlugin implements Listener {
 					// This is the first wrong click. captchaOpen is not touched here; onPlayerKick
 					// clears it when the kick fires.
 					p.kickPlayer(ChatColor.RED + "Wrong Captcha 1/4");
-					kick1.add(p);
+					kick1.add(p.getUniqueId());
 					for(Player staff : Bukkit.getOnlinePlayers()){
 						if(staff.hasPermission("ServerCaptcha.notify")){
 							staff.sendMessage(ChatColor.GREEN + captchaTitle + ChatColor.RED + p.getName() + " Has been kicked for wrong captcha!");

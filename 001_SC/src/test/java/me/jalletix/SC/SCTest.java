@@ -68,6 +68,11 @@ public class SCTest extends PluginHarness {
 		server.join("Alice", "127.0.0.1");
 		server.tick(10);
 		assertNull(window("Alice"));
+		server.quit("Alice");
+		passedYesterday();
+		server.join("Alice", "127.0.0.1");
+		server.tick(10);
+		assertNotNull("passed yesterday", window("Alice"));
 
 		start("Captcha: firstjoin\n");
 		server.join("Bob", "127.0.0.1");

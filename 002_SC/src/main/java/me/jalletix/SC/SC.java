@@ -1,7 +1,10 @@
 package me.jalletix.SC;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -29,21 +32,22 @@ public class SC extends JavaPlugin implements Listener {
 	ArrayList<Player> justleft = new ArrayList<Player>();
 	ArrayList<Player> justjoined = new ArrayList<Player>();
 	ArrayList<Player> kickleft = new ArrayList<Player>();
-	ArrayList<Player> wrongOne = new ArrayList<Player>();
-	ArrayList<Player> wrongTwo = new ArrayList<Player>();
-	ArrayList<Player> wrongThree = new ArrayList<Player>();
-	ArrayList<Player> wrongFour = new ArrayList<Player>();
+	ArrayList<UUID> wrongOne = new ArrayList<UUID>();
+	ArrayList<UUID> wrongTwo = new ArrayList<UUID>();
+	ArrayList<UUID> wrongThree = new ArrayList<UUID>();
+	ArrayList<UUID> wrongFour = new ArrayList<UUID>();
 	ArrayList<Player> pendingCaptcha = new ArrayList<Player>();
 	ArrayList<Player> queuedPlayers = new ArrayList<Player>();
-	ArrayList<Player> passedToday = new ArrayList<Player>();
-	ArrayList<Player> firstJoinPlayers = new ArrayList<Player>();
+	HashMap<UUID, LocalDate> passedToday = new HashMap<UUID, LocalDate>();
+	ArrayList<UUID> firstJoinPlayers = new ArrayList<UUID>();
 	ArrayList<Player> completedCaptcha = new ArrayList<Player>();
 
 	/**
 	 * This builds a 9-slot captcha with the green-named "human" wool (data 5) in slot 0 and the
 	 * red-named "bot" wool (data 14) in the other eight. sc2 to sc9 differ only in putting the
 	 * green wool at slot 1 to 8. The player is added to pendingCaptcha, which makes closing the
-	 * window reopen a captcha.
+	 * window reopen a captcha; they are off it while it opens, so a window it replaces is not
+	 * reopened.
 	 */
 	public void sc1(Player player) {
 		Inventory inv = Bukkit.createInventory(null, 9, ChatColor.RED + "[ServerCaptcha]");
@@ -64,6 +68,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(6, bot);
 		inv.setItem(7, bot);
 		inv.setItem(8, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 	}
@@ -87,6 +92,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(6, bot);
 		inv.setItem(7, bot);
 		inv.setItem(8, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 	}
@@ -110,6 +116,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(6, bot);
 		inv.setItem(7, bot);
 		inv.setItem(8, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 	}
@@ -133,6 +140,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(6, bot);
 		inv.setItem(7, bot);
 		inv.setItem(8, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 	}
@@ -156,6 +164,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(6, bot);
 		inv.setItem(7, bot);
 		inv.setItem(8, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 
@@ -180,6 +189,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(6, bot);
 		inv.setItem(7, bot);
 		inv.setItem(8, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 	}
@@ -203,6 +213,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(0, bot);
 		inv.setItem(7, bot);
 		inv.setItem(8, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 	}
@@ -226,6 +237,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(6, bot);
 		inv.setItem(0, bot);
 		inv.setItem(8, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 	}
@@ -249,6 +261,7 @@ public class SC extends JavaPlugin implements Listener {
 		inv.setItem(6, bot);
 		inv.setItem(7, bot);
 		inv.setItem(0, bot);
+		pendingCaptcha.remove(player);
 		player.openInventory(inv);
 		pendingCaptcha.add(player);
 	}
@@ -292,7 +305,7 @@ public class SC extends JavaPlugin implements Listener {
 		// A player still in firstJoinPlayers got a first-join captcha and has not passed it. They
 		// get another on every join until a correct click removes them. This check comes before
 		// the mode checks, so it applies whatever Captcha is set to.
-		if (firstJoinPlayers.contains(p)) {
+		if (firstJoinPlayers.contains(p.getUniqueId())) {
 			BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 			scheduler.scheduleSyncDelayedTask(this, new Runnable() {
 
@@ -387,7 +400,7 @@ public class SC extends JavaPlugin implements Listener {
 			// hasPlayedBefore is false only on the player's first join to this server, so later
 			// joins rely on firstJoinPlayers instead.
 			if (!event.getPlayer().hasPlayedBefore()) {
-				firstJoinPlayers.add(p);
+				firstJoinPlayers.add(p.getUniqueId());
 				BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 				scheduler.scheduleSyncDelayedTask(this, new Runnable() {
 
@@ -431,10 +444,10 @@ public class SC extends JavaPlugin implements Listener {
 		if (getConfig().getString("Captcha").equalsIgnoreCase("daily")) {
 			// This return leaves the whole join handler. It is the last check, so no other mode is
 			// skipped by it.
-			if (passedToday.contains(p)) {
+			if (LocalDate.now().equals(passedToday.get(p.getUniqueId()))) {
 				return;
 			}
-			if (!passedToday.contains(p)) {
+			if (!LocalDate.now().equals(passedToday.get(p.getUniqueId()))) {
 				BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 				scheduler.scheduleSyncDelayedTask(this, new Runnable() {
 
@@ -511,8 +524,8 @@ public class SC extends JavaPlugin implements Listener {
 				sc9(p);
 			}
 
-		} else {
-			// A player not in justjoined gets sc1 on every chat, so here the green wool is always
+		} else if (pendingCaptcha.contains(p)) {
+			// A player with a captcha open gets sc1 in its place, so here the green wool is always
 			// in slot 0.
 			sc1(p);
 		}
@@ -591,50 +604,50 @@ public class SC extends JavaPlugin implements Listener {
 				p.playSound(p.getLocation(), Sound.NOTE_PLING, 1F, 1F);
 				p.sendMessage(ChatColor.GREEN + "Thanks for your help!");
 				completedCaptcha.add(p);
-				passedToday.add(p);
-				firstJoinPlayers.remove(p);
+				passedToday.put(p.getUniqueId(), LocalDate.now());
+				firstJoinPlayers.remove(p.getUniqueId());
 
 			}
 			if (event.getCurrentItem().getItemMeta().getDisplayName()
 					.equalsIgnoreCase(ChatColor.RED + "I'm a bot! Fake clicking can get you banned!")) {
-				if (wrongOne.contains(p)) {
+				if (wrongOne.contains(p.getUniqueId())) {
 					// The strike counter shown to the player is one ahead of the list the player
 					// is leaving, so wrongOne holds players with one strike.
+					pendingCaptcha.remove(p);
 					p.kickPlayer(ChatColor.RED + "Wrong Captcha! 2/4");
-					wrongOne.remove(p);
-					wrongTwo.add(p);
-					pendingCaptcha.remove(p);
+					wrongOne.remove(p.getUniqueId());
+					wrongTwo.add(p.getUniqueId());
 					for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 						if (onlinePlayer.hasPermission("ServerCaptcha.notify")) {
 							onlinePlayer.sendMessage(ChatColor.GREEN + "[ServerCaptcha]" + ChatColor.RED + p.getName()
 							+ " Has been kicked for wrong captcha!");
 						}
 					}
-				} else if (wrongTwo.contains(p)) {
+				} else if (wrongTwo.contains(p.getUniqueId())) {
+					pendingCaptcha.remove(p);
 					p.kickPlayer(ChatColor.RED + "Wrong Captcha! 3/4");
-					wrongThree.add(p);
-					pendingCaptcha.remove(p);
-					wrongTwo.remove(p);
+					wrongThree.add(p.getUniqueId());
+					wrongTwo.remove(p.getUniqueId());
 					for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 						if (onlinePlayer.hasPermission("ServerCaptcha.notify")) {
 							onlinePlayer.sendMessage(ChatColor.GREEN + "[ServerCaptcha]" + ChatColor.RED + p.getName()
 							+ " Has been kicked for wrong captcha!");
 						}
 					}
-				} else if (wrongThree.contains(p)) {
+				} else if (wrongThree.contains(p.getUniqueId())) {
 					// The third strike moves the player to wrongFour. After that, every wrong
 					// click goes to the branch below.
-					p.kickPlayer(ChatColor.RED + "Wrong Captcha 4/4 FINAL WARNING");
-					wrongFour.add(p);
 					pendingCaptcha.remove(p);
+					p.kickPlayer(ChatColor.RED + "Wrong Captcha 4/4 FINAL WARNING");
+					wrongFour.add(p.getUniqueId());
 					for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 						if (onlinePlayer.hasPermission("ServerCaptcha.notify")) {
 							onlinePlayer.sendMessage(ChatColor.GREEN + "[ServerCaptcha]" + ChatColor.RED + p.getName()
 							+ " Has been kicked for wrong captcha!");
 						}
 					}
-					wrongThree.remove(p);
-				} else if (wrongFour.contains(p)) {
+					wrongThree.remove(p.getUniqueId());
+				} else if (wrongFour.contains(p.getUniqueId())) {
 					// A player in wrongFour is not kicked and never leaves wrongFour. Each further
 					// wrong click dispatches the 5-minute tempban again.
 					pendingCaptcha.remove(p);
@@ -652,8 +665,8 @@ public class SC extends JavaPlugin implements Listener {
 				// leaves the player in one of the four lists, so it fires only on a first wrong
 				// click. A player just moved from wrongOne to wrongTwo fails this test, so one
 				// click never gives two strikes.
-				if (!wrongOne.contains(p) && !wrongTwo.contains(p) && !wrongThree.contains(p) && !wrongFour.contains(p)) {
-					wrongOne.add(p);
+				if (!wrongOne.contains(p.getUniqueId()) && !wrongTwo.contains(p.getUniqueId()) && !wrongThree.contains(p.getUniqueId()) && !wrongFour.contains(p.getUniqueId())) {
+					wrongOne.add(p.getUniqueId());
 					pendingCaptcha.remove(p);
 					p.kickPlayer(ChatColor.RED + "Wrong Captcha! 1/4");
 					for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {

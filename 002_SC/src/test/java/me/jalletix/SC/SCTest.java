@@ -44,13 +44,18 @@ public class SCTest extends PluginHarness {
 	}
 
 	@Test
-	public void greenClickPassesAndDailyModeDoesNotAskAgain() throws Exception {
+	public void greenClickPassesAndDailyModeAsksOnceADay() throws Exception {
 		start("Captcha: daily\n");
 		assertGreenClickPasses("Alice");
 		server.quit("Alice");
 		server.join("Alice", "127.0.0.1");
 		server.tick(10);
 		assertNull(window("Alice"));
+		server.quit("Alice");
+		passedYesterday();
+		server.join("Alice", "127.0.0.1");
+		server.tick(10);
+		assertNotNull("passed yesterday", window("Alice"));
 	}
 
 	@Test
@@ -72,16 +77,19 @@ public class SCTest extends PluginHarness {
 	}
 
 	@Test
-	public void chatOpensACaptcha() throws Exception {
+	public void chatOpensACaptchaOnlyWhileOneIsDue() throws Exception {
 		start(null);
 		server.join("Alice", "127.0.0.1");
 		server.chat("Alice", "hi");
 		assertNotNull("before the join captcha", window("Alice"));
-		server.join("Bob", "127.0.0.2");
 		server.tick(10);
-		server.click("Bob", green("Bob"));
-		server.chat("Bob", "hello");
-		assertEquals(0, green("Bob"));
+		server.chat("Alice", "again");
+		assertEquals("in place of the open one", 0, green("Alice"));
+		server.tick(20);
+		assertEquals("and none reopened", 3, output().split("\\[Alice sees\\]").length - 1);
+		server.click("Alice", 0);
+		server.chat("Alice", "hello");
+		assertNull("passed", window("Alice"));
 	}
 
 	@Test

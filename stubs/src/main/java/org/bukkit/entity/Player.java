@@ -1,8 +1,10 @@
 package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -13,11 +15,12 @@ import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 
-// Stand-in for the Bukkit API (no registry serves it): one player a name, kept across rejoins.
-// What is done to a player who is offline has no effect; what the player would see is printed.
+// Stand-in for the Bukkit API (no registry serves it): as on a real server, each join of a name
+// is a new object, equal to no earlier one; the id and rights stay. What is done to a player who
+// is offline has no effect; what the player would see is printed.
 public class Player {
 	private final String name;
-	private final Set<String> permissions = new HashSet<String>();
+	private final Set<String> permissions;
 	private InetSocketAddress address;
 	private boolean online;
 	private boolean playedBefore;
@@ -25,10 +28,23 @@ public class Player {
 
 	public Player(String name) {
 		this.name = name;
+		permissions = new HashSet<String>();
+	}
+
+	// The next session of a player who has joined before
+	public Player(Player left) {
+		name = left.name;
+		permissions = left.permissions;
+		playedBefore = true;
 	}
 
 	public String getName() {
 		return name;
+	}
+
+	// The id a server without sign-in gives this name
+	public UUID getUniqueId() {
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 	}
 
 	public InetSocketAddress getAddress() {
