@@ -58,6 +58,13 @@ public abstract class PluginHarness {
 		((Map<Object, LocalDate>) passedToday.get(plugin)).replaceAll((player, day) -> day.minusDays(1));
 	}
 
+	// The player leaves and joins again from the same address, and the captcha's 10 ticks pass
+	protected void rejoin(String name) throws Exception {
+		server.quit(name);
+		server.join(name, "127.0.0.1");
+		server.tick(10);
+	}
+
 	protected Inventory window(String name) {
 		return server.getPlayer(name).getOpenInventory();
 	}

@@ -64,27 +64,19 @@ public class SCTest extends PluginHarness {
 		server.join("Alice", "127.0.0.1");
 		server.tick(10);
 		server.click("Alice", green("Alice"));
-		server.quit("Alice");
-		server.join("Alice", "127.0.0.1");
-		server.tick(10);
+		rejoin("Alice");
 		assertNull(window("Alice"));
-		server.quit("Alice");
 		passedYesterday();
-		server.join("Alice", "127.0.0.1");
-		server.tick(10);
+		rejoin("Alice");
 		assertNotNull("passed yesterday", window("Alice"));
 
 		start("Captcha: firstjoin\n");
 		server.join("Bob", "127.0.0.1");
 		server.tick(10);
-		server.quit("Bob");
-		server.join("Bob", "127.0.0.1");
-		server.tick(10);
+		rejoin("Bob");
 		assertNotNull("left without passing", window("Bob"));
 		server.click("Bob", green("Bob"));
-		server.quit("Bob");
-		server.join("Bob", "127.0.0.1");
-		server.tick(10);
+		rejoin("Bob");
 		assertNull("played before and passed", window("Bob"));
 	}
 

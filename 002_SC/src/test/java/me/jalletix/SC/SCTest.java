@@ -47,14 +47,10 @@ public class SCTest extends PluginHarness {
 	public void greenClickPassesAndDailyModeAsksOnceADay() throws Exception {
 		start("Captcha: daily\n");
 		assertGreenClickPasses("Alice");
-		server.quit("Alice");
-		server.join("Alice", "127.0.0.1");
-		server.tick(10);
+		rejoin("Alice");
 		assertNull(window("Alice"));
-		server.quit("Alice");
 		passedYesterday();
-		server.join("Alice", "127.0.0.1");
-		server.tick(10);
+		rejoin("Alice");
 		assertNotNull("passed yesterday", window("Alice"));
 	}
 
