@@ -59,7 +59,7 @@ public class SC extends JavaPlugin implements Listener {
 	
 	
 	// Kicks the player if the captcha is still open after 300 ticks
-	public void c(final Player p){
+	public void scheduleTimeoutKick(final Player p){
 		BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 		scheduler.scheduleSyncDelayedTask(this, new Runnable(){ public void run(){
 			// captchaOpen is checked when the task fires, 300 ticks (15 seconds at 20 ticks per
@@ -100,7 +100,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 	
 	
@@ -131,7 +131,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 
 	public void sc3(Player player){
@@ -162,7 +162,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 	
 	public void sc4(Player player){
@@ -193,7 +193,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 	
 	public void sc5(Player player){
@@ -224,7 +224,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 	
 	public void sc6(Player player){
@@ -255,7 +255,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 
 	public void sc7(Player player){
@@ -286,7 +286,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 
 	public void sc8(Player player){
@@ -317,7 +317,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 
 	public void sc9(Player player){
@@ -348,7 +348,7 @@ public class SC extends JavaPlugin implements Listener {
 		
 		player.openInventory(inv);
 		captchaOpen.add(player);
-		c(player);
+		scheduleTimeoutKick(player);
 	}
 	
 	
@@ -373,7 +373,8 @@ public class SC extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onPlayerKick(PlayerKickEvent event){
-		// Clears the open flag, so any pending timeout check from c does nothing for this player.
+		// Clears the open flag, so any pending timeout check from scheduleTimeoutKick does nothing
+		// for this player.
 		if(captchaOpen.contains(event.getPlayer())){
 			captchaOpen.remove(event.getPlayer());
 		}
@@ -513,7 +514,7 @@ public class SC extends JavaPlugin implements Listener {
 			p.sendMessage(ChatColor.RED + "You can't close the menu!!!!");
 			BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 			// Reopens 2 ticks later, with a newly chosen green slot. The new opening also starts
-			// its own 300-tick timeout through c.
+			// its own 300-tick timeout through scheduleTimeoutKick.
 			scheduler.scheduleSyncDelayedTask(this, new Runnable(){ public void run(){
 				// The player is removed first because the sc methods add them again. Without this,
 				// each close adds one more entry, and the single remove on a green click would
