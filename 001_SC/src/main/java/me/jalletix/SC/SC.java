@@ -401,8 +401,7 @@ public class SC extends JavaPlugin implements Listener {
 		}
 		// Runs the tempban command as the console for players listed in justleft.
 		if(justleft.contains(p)){
-			String pname = "tempban " + p.getName() + " 5m";
-			getServer().dispatchCommand(this.getServer().getConsoleSender(), pname);
+			getServer().dispatchCommand(this.getServer().getConsoleSender(), "tempban " + p.getName() + " 5m");
 		}
 		// Players who got a firstjoin captcha but never clicked green stay in firstJoinPending, so
 		// they get the captcha again on every join.

@@ -298,8 +298,7 @@ public class SC extends JavaPlugin implements Listener {
 			// The tempban is dispatched as the console, so it does not depend on the player's
 			// permissions. It takes effect only if some plugin on the server provides a tempban
 			// command.
-			String pname = "tempban " + p.getName() + " 5m";
-			getServer().dispatchCommand(getServer().getConsoleSender(), pname);
+			getServer().dispatchCommand(getServer().getConsoleSender(), "tempban " + p.getName() + " 5m");
 		}
 
 		// A player still in firstJoinPlayers got a first-join captcha and has not passed it. They
