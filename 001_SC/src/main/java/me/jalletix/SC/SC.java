@@ -533,7 +533,6 @@ public class SC extends JavaPlugin implements Listener {
 				if(Chance > 800 && Chance <= 900){ sc9(p); }
 			} }, 2L);
 		}
-		if(!captchaOpen.contains(p)){ return; }
 	}
 	
 	@EventHandler
